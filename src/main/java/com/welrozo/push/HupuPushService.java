@@ -20,11 +20,10 @@ import java.util.Calendar;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
-import org.eclipse.paho.client.mqttv3.MqttDefaultFilePersistence;
-import org.eclipse.paho.client.mqttv3.MqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.persist.MqttDefaultFilePersistence;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
-import org.eclipse.paho.client.mqttv3.MqttTopic;
 
 public class HupuPushService extends Service {
 
@@ -281,19 +280,19 @@ public class HupuPushService extends Service {
 		}
 
 		@Override
-		public void messageArrived(MqttTopic topic, MqttMessage message)
+		public void messageArrived(String topic, MqttMessage message)
 				throws Exception {
 			String s = new String(message.getPayload());
-			if(!HupuPushInterface.checkApplication(mcontext, topic.getName())){
+			if(!HupuPushInterface.checkApplication(mcontext, topic)){
 				message.setQos(0);
 			}else{
-				sendMsg(Common.Msg_Ser_Publish, new HupuPublishEntity(s, topic.getName()));
+				sendMsg(Common.Msg_Ser_Publish, new HupuPublishEntity(s, topic));
 			}
 
 		}
 
 		@Override
-		public void deliveryComplete(MqttDeliveryToken token) {
+		public void deliveryComplete(IMqttDeliveryToken token) {
 		}
 
 	}
