@@ -6,8 +6,8 @@ import org.json.JSONObject;
 
 public class JsonPaserFactory {
     /**
-     * Returns the "pwr" value, or "" when it is missing or the JSON is invalid. On success the
-     * whole input string is saved under "pwr".
+     * Returns the "pwr" value, or "" when it is missing or the JSON is invalid. On success that
+     * value is saved under "pwr".
      */
     public static String paserPowerObj(String obj) {
         String temp = "";
@@ -15,7 +15,7 @@ public class JsonPaserFactory {
             JSONObject jsonObject = new JSONObject(obj);
             if(!jsonObject.isNull("pwr")){
                 temp = jsonObject.getString("pwr");
-                SharedPreferencesMgr.setString("pwr", obj);
+                SharedPreferencesMgr.setString("pwr", temp);
             }
         }catch (JSONException exception){
 
