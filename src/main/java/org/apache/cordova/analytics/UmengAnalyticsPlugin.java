@@ -23,7 +23,7 @@ public class UmengAnalyticsPlugin extends CordovaPlugin {
 		if (action.equals("onEvent")) {
 			String tag = data.getString(0);
 
-			if (data.get(1) == null ) {
+			if (data.isNull(1)) {
 				// A JavaScript null can arrive as the string "null", so both forms skip the count
 				// argument; otherwise getInt throws on non-numeric input.
 				if (data.get(2) != null && !data.get(2).toString().equals("null") ) {

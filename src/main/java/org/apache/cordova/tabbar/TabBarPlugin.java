@@ -36,9 +36,9 @@ public class TabBarPlugin extends CordovaPlugin {
 			    	// pages.
 			    	bundle.putString("src", src);
 			    	intent.putExtras(bundle);
-			    	// 4194304 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, bringing an existing
-			    	// instance forward rather than stacking another.
-			    	intent.addFlags(4194304);
+			    	// FLAG_ACTIVITY_REORDER_TO_FRONT brings an existing instance forward rather
+			    	// than stacking another.
+			    	intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			    	TabBarPlugin.this.cordova.getActivity().startActivity(intent);
 			    }
 			});
