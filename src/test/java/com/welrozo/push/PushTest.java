@@ -75,9 +75,16 @@ public class PushTest {
         return service;
     }
 
-    private void connect() throws InterruptedException {
-        startService();
+    private HupuPushService connect() throws InterruptedException {
+        HupuPushService service = startService();
         await(() -> server.isConnected(DEVICE));
+        return service;
+    }
+
+    /** Waits until the service has scheduled its next try, then lets the given time pass. */
+    private static void afterNextTryIsScheduled(HupuPushService service, Duration time) throws InterruptedException {
+        await(() -> shadowOf(service.mHandler.getLooper()).getNextScheduledTaskTime().toMillis() > 0);
+        ShadowSystemClock.advanceBy(time);
     }
 
     /** The next keepalive alarm's time, less now, in minutes. */
@@ -101,11 +108,10 @@ public class PushTest {
 
     @Test
     public void droppedConnectionComesBackAfterLostTimeFromCachedLookup() throws Exception {
-        connect();
+        HupuPushService service = connect();
         server.dropConnection(DEVICE);
-        Thread.sleep(1000);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(29));
-        Thread.sleep(1000);
+        afterNextTryIsScheduled(service, Duration.ofSeconds(29));
+        Thread.sleep(500);
         assertFalse(server.isConnected(DEVICE));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         await(() -> server.isConnected(DEVICE));
@@ -136,9 +142,8 @@ public class PushTest {
         server.publish(APP, "{\"url\":\"u2\"}");
         server.publish(APP, "not json");
         server.publish(APP, "{\"aps\":{\"alert\":{\"title\":\"a\",\"body\":\"last\"}},\"url\":\"u4\"}");
+        // Pushes are handled in order: once the last one shows, the others have been handled.
         await(() -> notifications.getActiveNotifications().length > 0);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, notifications.getActiveNotifications().length);
         assertEquals(4, notifications.getActiveNotifications()[0].getId());
     }
@@ -177,9 +182,9 @@ public class PushTest {
         server.setBrokerPort(0);
         HupuPushService service = startService();
         await(() -> server.lookups() == 1);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(40));
+        afterNextTryIsScheduled(service, Duration.ofSeconds(40));
         await(() -> server.lookups() == 2);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
+        afterNextTryIsScheduled(service, Duration.ofSeconds(60));
         await(() -> shadowOf(service).isStoppedBySelf());
         assertEquals(3, server.lookups());
     }
