@@ -1,6 +1,7 @@
 package com.welrozo.racing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,7 @@ public class LaunchTest {
         assertEquals("1", new MyPref(first).get("hasGuideShown"));
 
         MainActivity later = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(null, shadowOf(later).getNextStartedActivity());
+        assertNull(shadowOf(later).getNextStartedActivity());
         assertEquals("https://localhost/index.html", shadowOf((WebView) later.findViewById(100)).getLastLoadedUrl());
     }
 }
