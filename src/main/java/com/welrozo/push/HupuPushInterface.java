@@ -162,7 +162,7 @@ public class HupuPushInterface {
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);  
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);  
         intent.addCategory(Intent.CATEGORY_LAUNCHER);  
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK  
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK  
                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         intent.putExtra("notify", entity); 
 		notManager.cancel(entity.i_id);

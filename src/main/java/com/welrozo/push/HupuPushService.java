@@ -226,8 +226,8 @@ public class HupuPushService extends Service {
 				conOpt.setCleanSession(false);
 				client = new MqttClient(mqttConnSpec,
 						udpEntity.getClientId(), dataStore);
-				client.connect(conOpt);
 				client.setCallback(this);
+				client.connect(conOpt);
 				Log.i("system.out",
 						"--->client.isConnected()" + client.isConnected());
 				if (client.isConnected()) {

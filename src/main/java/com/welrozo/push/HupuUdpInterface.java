@@ -21,6 +21,7 @@ public class HupuUdpInterface {
 	private final Object udpLock = new Object();
 	private static String rd_server; //redi服务器地址
 	private static int rd_port = 12121;			//redi服务器端口
+	private static int rd_timeout = 5000;		//等待回复的毫秒数
 	private static String clientId = "";	//设备ID
 	private static int sequence = 12345678;	//请求序列
 	
@@ -51,8 +52,8 @@ public class HupuUdpInterface {
 			// defaults to now and ttl to 0, so the first call always queries.
 			if ((System.currentTimeMillis() - SharedPreferencesMgr.getLong("curtime", System.currentTimeMillis())) > 0
 					&& (System.currentTimeMillis() - SharedPreferencesMgr.getLong("curtime", System.currentTimeMillis())) < SharedPreferencesMgr.getLong("ttl", (long) 0)) {
-				// 处于时效期内，读取之前本地存储的值
-				s = new UdpEntity(SharedPreferencesMgr.getString("server_ip", ""),Short.parseShort(SharedPreferencesMgr.getString("port", "0")),SharedPreferencesMgr.getLong("ttl", (long) 0),SharedPreferencesMgr.getString("clientId", ""));
+				// 处于时效期内，读取之前本地存储的值 (ttl back in seconds, as a reply gives it)
+				s = new UdpEntity(SharedPreferencesMgr.getString("server_ip", ""),Short.parseShort(SharedPreferencesMgr.getString("port", "0")),SharedPreferencesMgr.getLong("ttl", (long) 0)/1000,SharedPreferencesMgr.getString("clientId", ""));
 			} else {
 				// 超出时效，重新请求服务器，更新本地数据
 				s = receive(data(), s);
@@ -81,13 +82,14 @@ public class HupuUdpInterface {
 	/**
 	 * Opens a socket and sends the request: a 4-byte little-endian sequence, a 4-byte
 	 * little-endian length of clientId.length()*2, then clientId in the default charset. Returns
-	 * the socket for receive(), or null on any failure.
+	 * the socket for receive(), or null on any failure, after closing it.
 	 */
 	private static DatagramSocket data() {
 		DatagramSocket s;
         DatagramPacket p;
         try {
         	s = new DatagramSocket();
+        	s.setSoTimeout(rd_timeout);
         } catch (SocketException e) {
         	e.printStackTrace();
         	return null;
@@ -97,12 +99,15 @@ public class HupuUdpInterface {
         	host = InetAddress.getByName(rd_server);
         } catch (UnknownHostException e) {
 	    	e.printStackTrace();
+	    	s.close();
 	    	return null;
         } catch (RuntimeException e) {
 	    	e.printStackTrace();
+	    	s.close();
 	    	return null;
         } catch (Exception e) {
 	    	e.printStackTrace();
+	    	s.close();
 	    	return null;
         }
         try {
@@ -126,16 +131,19 @@ public class HupuUdpInterface {
 	        } else
 	        	return null;
         } catch (RuntimeException e) {
+        	s.close();
         	return null;
         } catch (IOException e) {
+        	s.close();
         	return null;
         }
 	}
 
 
 	/**
-	 * Blocks until a reply arrives. Reply layout: timestamp int at 0 (read and ignored), IPv4 int
-	 * at 4, port at 8, ttl in seconds at 10. A null socket yields null.
+	 * Waits up to rd_timeout ms for a reply, then closes the socket. Reply layout: timestamp int
+	 * at 0 (read and ignored), IPv4 int at 4, port at 8, ttl in seconds at 10. A null socket
+	 * yields null.
 	 */
 	public static UdpEntity receive(DatagramSocket s, UdpEntity u) {
 		if (s == null) {
@@ -172,6 +180,8 @@ public class HupuUdpInterface {
 	        }
         } catch (IOException e) {        	
             u = null;
+        } finally {
+            s.close();
         }
         return u;
 	}

@@ -1,8 +1,7 @@
 package com.welrozo.push;
 
 /**
- * Push endpoint plus device id. ttl is whatever the caller passed in: milliseconds when read from
- * the cache, seconds when built from a fresh reply.
+ * Push endpoint plus device id. ttl is in seconds, whether read from the cache or a fresh reply.
  */
 public class UdpEntity {
 	private String server_ip;

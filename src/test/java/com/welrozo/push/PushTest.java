@@ -2,6 +2,7 @@ package com.welrozo.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,16 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.sun.management.UnixOperatingSystemMXBean;
 import com.welrozo.pushserver.PushServerStub;
 import com.welrozo.racing.MainActivity;
 import com.welrozo.racing.MyPref;
 
+import java.lang.management.ManagementFactory;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.apache.cordova.inapppage.InAppPageActivity;
@@ -105,16 +110,35 @@ public class PushTest {
         assertEquals(1, server.lookups());
     }
 
+    private static long openFiles() {
+        return ((UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getOpenFileDescriptorCount();
+    }
+
     @Test
-    public void droppedConnectionComesBackAfterLostTimeFromCachedLookup() throws Exception {
+    public void lookupsCloseTheirSocketAndGiveUpWhenUnanswered() throws Exception {
+        server.setBrokerPort(0);
+        long open = openFiles();
+        for (int i = 0; i < 20; i++) {
+            assertNull(HupuUdpInterface.getUdpData(app));
+        }
+        assertTrue(openFiles() < open + 10);
+        // With nothing to answer, the lookup gives up instead of waiting forever.
+        server.close();
+        assertNull(CompletableFuture.supplyAsync(() -> HupuUdpInterface.getUdpData(app)).get(30, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void droppedConnectionComesBackAfterLostTimeFromCachedLookupWithWhatWasPushedMeanwhile() throws Exception {
         HupuPushService service = connect();
         server.dropConnection(DEVICE);
         afterNextTryIsScheduled(service, Duration.ofSeconds(29));
         Thread.sleep(500);
         assertFalse(server.isConnected(DEVICE));
+        server.publish(APP, "{\"aps\":{\"alert\":{\"title\":\"a\",\"body\":\"b\"}},\"url\":\"u5\"}");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         await(() -> server.isConnected(DEVICE));
         assertEquals(1, server.lookups());
+        await(() -> shadowOf(notifications).getNotification(5) != null);
     }
 
     @Test
