@@ -16,6 +16,7 @@ import com.welrozo.racing.R;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
 import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -84,7 +85,7 @@ public class HupuRecevier extends HupuPubRequest {
             // Posting with the same id replaces an earlier notification, so repeated pushes for
             // one URL collapse into one.
             notificationManager.cancel(entity.id);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, entity.id, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, entity.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             notification.setLatestEventInfo(context, entity.title, entity.body, pendingIntent);
             notificationManager.notify(entity.id, notification);
         }
@@ -117,8 +118,8 @@ public class HupuRecevier extends HupuPubRequest {
         Matcher m = r.matcher(url);  
         if (m.find()) {    
             String strId = m.group();
-            // Runs longer than int range, such as "99999999999", throw here and abort the parse.
-            id = Integer.parseInt(strId);
+            // Runs longer than int range, such as "99999999999", keep their low 32 bits.
+            id = new BigInteger(strId).intValue();
         }
         return id;    
     }
