@@ -89,7 +89,6 @@ public class HupuUdpInterface {
         DatagramPacket p;
         try {
         	s = new DatagramSocket();
-        	s.setSoTimeout(rd_timeout);
         } catch (SocketException e) {
         	e.printStackTrace();
         	return null;
@@ -111,6 +110,7 @@ public class HupuUdpInterface {
 	    	return null;
         }
         try {
+        	s.setSoTimeout(rd_timeout);
 			// One shared 4-byte buffer is reused. Each value must be encoded and then written to
 			// baos before the next encode overwrites it.
 			if(send_buffer == null)
