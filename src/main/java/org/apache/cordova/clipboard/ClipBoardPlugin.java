@@ -18,17 +18,17 @@ public class ClipBoardPlugin extends CordovaPlugin {
 		
 		if (action.equals("copy")) {
 			// getString throws JSONException when index 0 is absent, so copy needs one argument.
-			String camp = data.getString(0);
+			String text = data.getString(0);
 			Context appcontext = this.cordova.getActivity().getApplicationContext();
 			ClipboardManager  cmb = (ClipboardManager)appcontext.getSystemService(Context.CLIPBOARD_SERVICE);  
-			cmb.setText(camp);
+			cmb.setText(text);
 			callbackContext.success();
 		} else if(action.equals("paste")) {
 			ClipboardManager cmb = (ClipboardManager)this.cordova.getActivity().getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
 			CharSequence clipText = cmb.getText();
 			// An empty clipboard yields null
-			String data1 = clipText == null ? "" : clipText.toString();
-			callbackContext.success(data1);
+			String text = clipText == null ? "" : clipText.toString();
+			callbackContext.success(text);
 		} else {
 			// Unknown actions return false so Cordova reports the action as invalid.
 			operateResult = false; 

@@ -15,7 +15,7 @@ public class UMUpgradePlugin extends CordovaPlugin {
 	@Override
 	public boolean execute(String action, JSONArray args,
 			final CallbackContext callbackContext) throws JSONException {
-		boolean bool = false;
+		boolean operateResult = false;
 		if (action.equals("check")) {
 			// The update agent takes an Activity, so the listener is set and the check started on
 			// the UI thread, while execute returns at once and the result arrives later through
@@ -41,9 +41,9 @@ public class UMUpgradePlugin extends CordovaPlugin {
 			});
 			// Any action other than "check" returns false, which tells Cordova the action is
 			// unknown.
-			bool = true;
+			operateResult = true;
 		} 
-		return bool;
+		return operateResult;
 	}
 
 }
