@@ -9,8 +9,7 @@ public class ComparatorRunningInfo implements Comparator{
 	public int compare(Object finfo, Object sinfo) {
 		ActivityManager.RunningServiceInfo first=(ActivityManager.RunningServiceInfo) finfo;
 		ActivityManager.RunningServiceInfo second=(ActivityManager.RunningServiceInfo) sinfo;
-		int flag=Long.compare(first.activeSince, second.activeSince);
-		return flag;
+		return Long.compare(first.activeSince, second.activeSince);
 		
 	}
 

@@ -20,11 +20,11 @@ public class HupuPubRequest extends BroadcastReceiver{
 		}
 		if(nextTime.split(",")[0].equals("1")){
 			Calendar c=Calendar.getInstance();
-			c.setTimeInMillis(System.currentTimeMillis()+Integer.parseInt(nextTime.split(",")[1].toString())*60*1000);
+			c.setTimeInMillis(System.currentTimeMillis()+Integer.parseInt(nextTime.split(",")[1])*60*1000);
 			HupuPushInterface.onStartAlarmTask(context, c.getTimeInMillis());
 		}else if(nextTime.split(",")[0].equals("0")){
 			Calendar c=Calendar.getInstance();
-			c.setTimeInMillis(System.currentTimeMillis()+(1440-HupuPushInterface.getCurTime())*60*1000+Integer.parseInt(nextTime.split(",")[1].toString())*60*1000);
+			c.setTimeInMillis(System.currentTimeMillis()+(1440-HupuPushInterface.getCurTime())*60*1000+Integer.parseInt(nextTime.split(",")[1])*60*1000);
 			HupuPushInterface.onStartAlarmTask(context, c.getTimeInMillis());
 		}
 	}

@@ -91,20 +91,20 @@ public class HupuPushInterface {
 	}
 	
 	public static boolean checkApplication(Context context,String packageName){
-		boolean isexit=false;
+		boolean isInstalled=false;
 		if(packageName==null||"".equals(packageName)){
-			return isexit;
+			return isInstalled;
 		}else{
 			try{
 				context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
-				isexit=true;
+				isInstalled=true;
 			}catch(PackageManager.NameNotFoundException e){
 
 			}
 		}
 
 		
-		return isexit;
+		return isInstalled;
 	
 	
 	}
@@ -173,10 +173,7 @@ public class HupuPushInterface {
 	}
 	
 	public static String getDeviceId(){
-		Build build=new Build();  
-        String deviceName=build.MODEL;
- 
-		return deviceName;
+		return Build.MODEL;
 	}
 	
 	public static int getCurTime(){

@@ -104,11 +104,11 @@ public class HupuPushService extends Service {
 		}
 		if(nextTime.split(",")[0].equals("1")){
 			Calendar c=Calendar.getInstance();
-			c.setTimeInMillis(System.currentTimeMillis()+Integer.parseInt(nextTime.split(",")[1].toString())*60*1000);
+			c.setTimeInMillis(System.currentTimeMillis()+Integer.parseInt(nextTime.split(",")[1])*60*1000);
 			HupuPushInterface.onStartAlarmTask(this, c.getTimeInMillis());
 		}else if(nextTime.split(",")[0].equals("0")){
 			Calendar c=Calendar.getInstance();
-			c.setTimeInMillis(System.currentTimeMillis()+(1440-HupuPushInterface.getCurTime())*60*1000+Integer.parseInt(nextTime.split(",")[1].toString())*60*1000);
+			c.setTimeInMillis(System.currentTimeMillis()+(1440-HupuPushInterface.getCurTime())*60*1000+Integer.parseInt(nextTime.split(",")[1])*60*1000);
 			HupuPushInterface.onStartAlarmTask(this, c.getTimeInMillis());
 			sendMsg(Common.Msg_Ser_Exit, null);
 		}
@@ -214,7 +214,7 @@ public class HupuPushService extends Service {
 
 		public MQTTConnection(UdpEntity udpEntity) {
 			String mqttConnSpec = "tcp://" + udpEntity.getServer_ip() + ":"
-					+ (int) udpEntity.getPort();
+					+ udpEntity.getPort();
 			try {
 				File myDir = new File(new StringBuilder(mcontext
 						.getFilesDir().getAbsolutePath()).append("/push")
@@ -341,7 +341,7 @@ public class HupuPushService extends Service {
 				}
 				Intent intent = new Intent("com.welrozo.push.publish");
 				intent.setPackage(entity.getTopic());
-				intent.putExtra("entity", (HupuPublishEntity) msg.obj);
+				intent.putExtra("entity", entity);
 				sendBroadcast(intent);
 				break;
 			case Common.Msg_Ser_Check:

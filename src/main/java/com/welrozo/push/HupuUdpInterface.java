@@ -51,9 +51,9 @@ public class HupuUdpInterface {
 			// Cache is valid only while 0 < now - curtime < ttl (ms). With nothing stored, curtime
 			// defaults to now and ttl to 0, so the first call always queries.
 			if ((System.currentTimeMillis() - SharedPreferencesMgr.getLong("curtime", System.currentTimeMillis())) > 0
-					&& (System.currentTimeMillis() - SharedPreferencesMgr.getLong("curtime", System.currentTimeMillis())) < SharedPreferencesMgr.getLong("ttl", (long) 0)) {
+					&& (System.currentTimeMillis() - SharedPreferencesMgr.getLong("curtime", System.currentTimeMillis())) < SharedPreferencesMgr.getLong("ttl", 0L)) {
 				// 处于时效期内，读取之前本地存储的值 (ttl back in seconds, as a reply gives it)
-				s = new UdpEntity(SharedPreferencesMgr.getString("server_ip", ""),Short.parseShort(SharedPreferencesMgr.getString("port", "0")),SharedPreferencesMgr.getLong("ttl", (long) 0)/1000,SharedPreferencesMgr.getString("clientId", ""));
+				s = new UdpEntity(SharedPreferencesMgr.getString("server_ip", ""),Short.parseShort(SharedPreferencesMgr.getString("port", "0")),SharedPreferencesMgr.getLong("ttl", 0L)/1000,SharedPreferencesMgr.getString("clientId", ""));
 			} else {
 				// 超出时效，重新请求服务器，更新本地数据
 				s = receive(data(), s);
@@ -123,9 +123,9 @@ public class HupuUdpInterface {
 			utilFuncInt2byte(send_buffer, 0, clientId.length()*2);
 			baos.write(send_buffer);
 			baos.write(clientId.getBytes());
-	        byte[] messagemessageByte = baos.toByteArray();
-	        if (messagemessageByte != null) {
-		        p = new DatagramPacket(messagemessageByte, messagemessageByte.length, host, rd_port);
+	        byte[] messageByte = baos.toByteArray();
+	        if (messageByte != null) {
+		        p = new DatagramPacket(messageByte, messageByte.length, host, rd_port);
 		        s.send(p);
 		        return s;
 	        } else
@@ -232,8 +232,7 @@ public class HupuUdpInterface {
 		// Low byte first. For example, 0x01020304 is written as 04 03 02 01.
 		for (nCount = 0; nCount < 4; nCount++)
 		{
-			int nTemp = nValue;
-			buf[nCount+offset] = (byte)((nTemp >> (8 * nCount)) & 0x000000FF);
+			buf[nCount+offset] = (byte)((nValue >> (8 * nCount)) & 0x000000FF);
 		}
 	}
 }
