@@ -30,8 +30,8 @@ public class GuideActivity extends Activity implements View.OnTouchListener {
     }
 
     private void init() {
-        pre1Button = (Button) findViewById(R.id.preButton1);
-        next1Button = (Button) findViewById(R.id.nextButton1);
+        pre1Button = findViewById(R.id.preButton1);
+        next1Button = findViewById(R.id.nextButton1);
         pre1Button.setOnTouchListener(this);
         next1Button.setOnTouchListener(this);
         gestureDetector = new GestureDetector(this,
@@ -107,17 +107,17 @@ public class GuideActivity extends Activity implements View.OnTouchListener {
                 });
         // Assigned after the detector is built. This is fine because the callbacks run only on
         // later touch events.
-        viewFlipper = (ViewFlipper) findViewById(R.id.ViewFlipper);
+        viewFlipper = findViewById(R.id.ViewFlipper);
 
         // 点击跳过按钮跳转
-        btnSkip = (Button) findViewById(R.id.btnSkip);
+        btnSkip = findViewById(R.id.btnSkip);
         btnSkip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 gotoMain();
             }
         });
-        ImageView ivPage3 = (ImageView) findViewById(R.id.ivPage3);
+        ImageView ivPage3 = findViewById(R.id.ivPage3);
         ivPage3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

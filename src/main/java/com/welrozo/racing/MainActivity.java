@@ -50,7 +50,7 @@ public class MainActivity extends CordovaActivity {
 
             UmengUpdateAgent.update(this);
 
-            com.mato.sdk.proxy.Proxy.supportWebview(this);
+            Proxy.supportWebview(this);
 
             Proxy.start(this);
         }

@@ -63,7 +63,6 @@ public class HupuRecevier extends HupuPubRequest {
 	private void showNotification(Context context, NotificationEntity entity) {
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        context.getResources();
         Notification notification = new Notification();
         notification.icon = R.drawable.icon;
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
